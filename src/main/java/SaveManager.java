@@ -1,0 +1,71 @@
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+
+import javax.microedition.rms.RecordStore;
+
+public class SaveManager
+{
+    public byte state;
+    public byte flags;
+    public MidiPlayer player;
+    private GameCanvas canvas;
+    
+    public SaveManager(final GameCanvas canvas) {
+        this.player = null;
+        this.canvas = canvas;
+        this.state = 1;
+        this.flags = 0;
+        this.player = new MidiPlayer();
+    }
+    
+    public void save() {
+        this.canvas.controller.player.setMuted(this.canvas.controller.sound != 0);
+        this.persist(true);
+    }
+    
+    public void setCell(final int n, final int n2) {
+        this.canvas.controller.player.play(n, n2);
+    }
+    
+    public void reset() {
+        this.canvas.controller.player.release();
+    }
+    
+    public void persist(final boolean b) {
+        try {
+            final RecordStore openRecordStore = RecordStore.openRecordStore("saveload", true);
+            final int n2 = -1 + openRecordStore.getNextRecordID();
+            if (b) {
+                openRecordStore.closeRecordStore();
+                RecordStore.deleteRecordStore("saveload");
+                final RecordStore recordStore = RecordStore.openRecordStore("saveload", true);
+                final ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
+                final DataOutputStream dataOutputStream = new DataOutputStream(byteArrayOutputStream);
+                dataOutputStream.writeByte((int)this.state);
+                dataOutputStream.flush();
+                recordStore.addRecord(byteArrayOutputStream.toByteArray(), 0, byteArrayOutputStream.toByteArray().length);
+                recordStore.closeRecordStore();
+                byteArrayOutputStream.reset();
+                byteArrayOutputStream.close();
+                System.out.println("save ok");
+                return;
+            }
+            if (n2 != 0) {
+                final ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(openRecordStore.getRecord(1));
+                final DataInputStream dataInputStream = new DataInputStream(byteArrayInputStream);
+                this.state = dataInputStream.readByte();
+                dataInputStream.reset();
+                openRecordStore.closeRecordStore();
+                dataInputStream.close();
+                System.out.println("load ok");
+                return;
+            }
+            openRecordStore.closeRecordStore();
+        }
+        catch (Exception ex) {
+            System.out.println("Save Error1=" + b + ":" + ex.toString());
+        }
+    }
+}
