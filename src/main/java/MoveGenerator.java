@@ -10,11 +10,11 @@ public class MoveGenerator {
     * fields and never allocates, so color must stay in 0..9 and a single call can list at most 80
     * moves.
     */
-   public Move [][]cells=new Move[10][4*20];
+   public Move [][]moveArr=new Move[10][4*20];
    public MoveGenerator() {
       for(int a=0;a<10;a++)
          for(int b=0;b<4*20;b++)
-            cells[a][b]=new Move();
+            moveArr[a][b]=new Move();
    }
    /**
     * Writes into the next free slot of the given color's row and returns the new count. An 81st
@@ -22,16 +22,16 @@ public class MoveGenerator {
     * is enough for coordinates 0 to 9.
     */
    public int addMove(int fromCol,int fromRow,int toCol,int toRow,int color) {
-      cells[color][moveCount].from.col=(short)(byte)fromCol;
-      cells[color][moveCount].from.row=(short)(byte)fromRow;
-      cells[color][ moveCount].to.col=(short)(byte)toCol;
-      cells[color][ moveCount].to.row=(short)(byte)toRow;
+      moveArr[color][moveCount].from.col=(short)(byte)fromCol;
+      moveArr[color][moveCount].from.row=(short)(byte)fromRow;
+      moveArr[color][ moveCount].to.col=(short)(byte)toCol;
+      moveArr[color][ moveCount].to.row=(short)(byte)toRow;
       moveCount++;
       return moveCount;
    }
    /**
     * Resets moveCount, so a new call with the same color overwrites that row from index 0. Other
-    * colors' rows are left as they were. Returns how many leading entries of cells[color] are
+    * colors' rows are left as they were. Returns how many leading entries of moveArr[color] are
     * valid.
     */
    public int generateMoves(byte[][] board,int color, int moveSide) {

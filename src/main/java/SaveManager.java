@@ -21,7 +21,7 @@ public class SaveManager
     }
     
     public void save() {
-        this.canvas.controller.player.setMuted(this.canvas.controller.sound != 0);
+        this.canvas.controller.player.setMuted(this.canvas.controller.state != 0);
         this.persist(true);
     }
     

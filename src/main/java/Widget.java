@@ -23,6 +23,7 @@ public abstract class Widget {
     public void reset() {}
     public void setLayer(int index) {}
     public void onKey(int keyPressed) {}
+    public void onKeyReleased(int keyReleased) {}
     public void onPointerPressed(int x, int y) {}
     public void onPointerDragged(int x, int y) {}
     public void onPointerReleased(int x, int y) {}
