@@ -19,6 +19,9 @@ public class RecordStorage {
     public static final void saveData(byte[] data) {
         try {
             RecordStore.deleteRecordStore("00");
+        } catch (Exception ex) {
+        }
+        try {
             RecordStore store = RecordStore.openRecordStore("00", true);
             store.addRecord(data, 0, data.length);
             store.closeRecordStore();

@@ -1,0 +1,129 @@
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import javax.microedition.rms.RecordStore;
+import javax.microedition.rms.RecordStoreNotFoundException;
+
+import org.junit.Before;
+import org.junit.Test;
+
+/** Menu items 1 to 5, chosen with the keys. */
+public class MenuItemsTest {
+    private GameCanvas canvas;
+    private GameState play;
+
+    @Before
+    public void startFromTheMenu() {
+        canvas = Emulator.start();
+        play = canvas.playScreen;
+    }
+
+    private static void deleteSavedGame() throws Exception {
+        try {
+            RecordStore.deleteRecordStore("00");
+        } catch (RecordStoreNotFoundException e) {
+            // nothing was saved
+        }
+    }
+
+    @Test
+    public void continueRestoresTheGameLeftWithTheRightSoftKey() throws Exception {
+        deleteSavedGame();
+        Emulator.chooseMenuItem(0);
+        Emulator.waitFor("the set-up page", () -> Emulator.current() == play && GameState.gameTypes == 0);
+        Emulator.key(Emulator.UP);
+        int level = play.level;
+        Emulator.key(Emulator.FIRE);
+        Emulator.moveCursor(4, 6);
+        Emulator.key(Emulator.FIRE);
+        Emulator.moveCursor(4, 5);
+        Emulator.key(Emulator.FIRE);
+        Emulator.waitFor("the computer's reply", () -> GameState.gameTypes == 1);
+        byte[][] left = new byte[10][];
+        for (int row = 0; row < 10; row++) {
+            left[row] = play.board[row].clone();
+        }
+        Emulator.key(Emulator.RIGHT_SOFT);
+        Emulator.waitForMenu();
+        play.newBoard();
+        play.level = 0;
+
+        Emulator.chooseMenuItem(1);
+        Emulator.waitFor("the play screen", () -> Emulator.current() == play);
+        assertEquals(1, GameState.gameTypes);
+        assertArrayEquals(left, play.board);
+        assertEquals(level, play.level);
+        assertEquals(level, play.engine.depth);
+        Emulator.key(Emulator.RIGHT_SOFT);
+        Emulator.waitForMenu();
+    }
+
+    @Test
+    public void continueWithNothingSavedOpensTheSetUpPage() throws Exception {
+        deleteSavedGame();
+        GameState.gameTypes = 1;
+        Emulator.chooseMenuItem(1);
+        Emulator.waitFor("the play screen", () -> Emulator.current() == play);
+        assertEquals(0, GameState.gameTypes);
+        Emulator.key(Emulator.RIGHT_SOFT);
+        Emulator.waitForMenu();
+    }
+
+    private static int storedSound() {
+        try {
+            RecordStore store = RecordStore.openRecordStore("saveload", false);
+            byte value = store.getRecord(1)[0];
+            store.closeRecordStore();
+            return value;
+        } catch (Exception e) {
+            return -1;
+        }
+    }
+
+    @Test
+    public void soundOnOffFlipsMutesAndPersistsTheSetting() {
+        SaveManager controller = canvas.controller;
+        assertEquals(controller.state != 0, controller.player.muted);
+        for (int i = 0; i < 2; i++) {
+            int flipped = controller.state == 0 ? 1 : 0;
+            Emulator.chooseMenuItem(2);
+            Emulator.waitFor("the stored setting", () -> storedSound() == flipped);
+            assertEquals(flipped, controller.state);
+            assertEquals(flipped != 0, controller.player.muted);
+            Emulator.waitForMenu();
+        }
+    }
+
+    private static String shownText() {
+        return (String) Emulator.field(TextPanel.class, "text", null);
+    }
+
+    @Test
+    public void helpShowsItsTextAndTheRightSoftKeyReachesTheTextPanelToReturn() {
+        Emulator.chooseMenuItem(3);
+        Emulator.waitFor("the text screen", () -> Emulator.current() == play.subScreen);
+        assertTrue(shownText().startsWith("游戏说明"));
+        Emulator.key(Emulator.RIGHT_SOFT);
+        assertEquals(5, GameState.gameTypes);
+        Emulator.waitForMenu();
+    }
+
+    @Test
+    public void aboutShowsThePublisherText() {
+        Emulator.chooseMenuItem(4);
+        Emulator.waitFor("the text screen", () -> Emulator.current() == play.subScreen);
+        assertTrue(shownText().contains("service@publisher.example"));
+        Emulator.key(Emulator.RIGHT_SOFT);
+        Emulator.waitForMenu();
+    }
+
+    @Test
+    public void moreGamesOpensThePageOfTheFirstListedGameAndReturns() {
+        Emulator.chooseMenuItem(5);
+        Emulator.waitFor("the game page", () -> GameMenu.state == 7);
+        assertEquals(1, GameMenu.getNewIndex());
+        Emulator.key(Emulator.RIGHT_SOFT);
+        Emulator.waitForMenu();
+    }
+}
