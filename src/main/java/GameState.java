@@ -15,7 +15,7 @@ public class GameState extends Widget {
 	public static int gameTypes = 0;
 
 	/** 各状态的提示文字 */
-	private static final String[] STATUS = {"", "请走棋", "电脑思考中...", "你赢了!", "电脑赢了!", ""};
+	private static final String[] STATUS = {"", "请走棋", "", "你赢了!", "电脑赢了!", ""};
 
 	/** 每一行的棋子，从左到右：车马象士将士象马车 */
 	private static final byte[] BACK_ROW = {2, 3, 6, 5, 1, 5, 6, 3, 2};
