@@ -74,6 +74,22 @@ public class Emulator {
         }
     }
 
+    /** Selects the piece on the first square and moves it to the second. */
+    public static void move(int fromCol, int fromRow, int toCol, int toRow) {
+        moveCursor(fromCol, fromRow);
+        key(FIRE);
+        moveCursor(toCol, toRow);
+        key(FIRE);
+    }
+
+    public static byte[][] copy(byte[][] board) {
+        byte[][] copy = new byte[10][];
+        for (int row = 0; row < 10; row++) {
+            copy[row] = board[row].clone();
+        }
+        return copy;
+    }
+
     public static Widget current() {
         return (Widget) field(GameCanvas.class, "currentScreen", canvas);
     }

@@ -21,28 +21,13 @@ public class GameTest {
         assertEquals(1, GameState.gameTypes);
     }
 
-    private void move(int fromCol, int fromRow, int toCol, int toRow) {
-        Emulator.moveCursor(fromCol, fromRow);
-        Emulator.key(Emulator.FIRE);
-        Emulator.moveCursor(toCol, toRow);
-        Emulator.key(Emulator.FIRE);
-    }
-
-    private static byte[][] copy(byte[][] board) {
-        byte[][] copy = new byte[10][];
-        for (int row = 0; row < 10; row++) {
-            copy[row] = board[row].clone();
-        }
-        return copy;
-    }
-
     @Test
     public void thePlayerMovesAndTheComputerAnswersWithOneOfItsPieces() {
         startNewGame();
-        byte[][] expected = copy(play.board);
+        byte[][] expected = Emulator.copy(play.board);
         expected[5][4] = 14;
         expected[6][4] = 0;
-        move(4, 6, 4, 5);
+        Emulator.move(4, 6, 4, 5);
         Emulator.waitFor("the computer's reply", () -> GameState.gameTypes == 1);
 
         int changed = 0;
@@ -63,8 +48,8 @@ public class GameTest {
     @Test
     public void anIllegalMoveMovesNothing() {
         startNewGame();
-        byte[][] before = copy(play.board);
-        move(1, 9, 1, 8);
+        byte[][] before = Emulator.copy(play.board);
+        Emulator.move(1, 9, 1, 8);
         assertArrayEquals(before, play.board);
         assertEquals(1, GameState.gameTypes);
         Emulator.key(Emulator.RIGHT_SOFT);
@@ -78,7 +63,7 @@ public class GameTest {
         play.board[0][4] = 1;
         play.board[9][3] = 8;
         play.board[5][4] = 9;
-        move(4, 5, 4, 0);
+        Emulator.move(4, 5, 4, 0);
         assertEquals("player won", 3, GameState.gameTypes);
         Emulator.key(Emulator.FIRE);
         Emulator.waitForMenu();
@@ -89,7 +74,7 @@ public class GameTest {
         play.board[9][4] = 8;
         play.board[5][4] = 2;
         play.board[6][0] = 14;
-        move(0, 6, 0, 5);
+        Emulator.move(0, 6, 0, 5);
         Emulator.waitFor("the computer's reply", () -> GameState.gameTypes != 2);
         assertEquals("computer won", 4, GameState.gameTypes);
         assertEquals(2, play.board[9][4]);

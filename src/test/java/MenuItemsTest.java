@@ -35,15 +35,9 @@ public class MenuItemsTest {
         Emulator.key(Emulator.UP);
         int level = play.level;
         Emulator.key(Emulator.FIRE);
-        Emulator.moveCursor(4, 6);
-        Emulator.key(Emulator.FIRE);
-        Emulator.moveCursor(4, 5);
-        Emulator.key(Emulator.FIRE);
+        Emulator.move(4, 6, 4, 5);
         Emulator.waitFor("the computer's reply", () -> GameState.gameTypes == 1);
-        byte[][] left = new byte[10][];
-        for (int row = 0; row < 10; row++) {
-            left[row] = play.board[row].clone();
-        }
+        byte[][] left = Emulator.copy(play.board);
         Emulator.key(Emulator.RIGHT_SOFT);
         Emulator.waitForMenu();
         play.newBoard();
@@ -88,10 +82,10 @@ public class MenuItemsTest {
         for (int i = 0; i < 2; i++) {
             int flipped = controller.state == 0 ? 1 : 0;
             Emulator.chooseMenuItem(2);
-            Emulator.waitFor("the stored setting", () -> storedSound() == flipped);
+            Emulator.waitForMenu();
             assertEquals(flipped, controller.state);
             assertEquals(flipped != 0, controller.player.muted);
-            Emulator.waitForMenu();
+            assertEquals(flipped, storedSound());
         }
     }
 
