@@ -824,7 +824,6 @@ public class GameMenu implements MenuLabels {
             }
           } else {
             currLineWidth -= currCharWidth;
-            i--;
             dataoutputstream.writeInt(i);
           }
           if (currLineWidth > maxLineWidth) {

@@ -199,7 +199,6 @@ public class TextPanel extends Canvas {
                     } else {
                         // remove current width
                         lineWidth -= cw;
-                        endindex--;
                         // write the end index of this line
                         dataBuf.writeInt(endindex);
                     }

@@ -1,8 +1,10 @@
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
+import javax.microedition.lcdui.Font;
 import org.microemu.app.Headless;
 
 /**
@@ -88,6 +90,25 @@ public class Emulator {
             copy[row] = board[row].clone();
         }
         return copy;
+    }
+
+    /** Fails unless the last layout of the class wrapped a line and kept on each wrapped line every character that fits. */
+    public static void assertWrappedLinesFull(Class<?> layout, String widthField) {
+        String text = (String) field(layout, "text", null);
+        int[] bounds = (int[]) field(layout, "lineBounds", null);
+        Font font = (Font) field(layout, "font", null);
+        int wrapped = 0;
+        for (int i = 0; i + 2 < bounds.length; i += 2) {
+            if (text.charAt(bounds[i + 1]) != '\n' && text.charAt(bounds[i + 1]) != '\r') {
+                int width = 0;
+                for (int c = bounds[i]; c <= bounds[i + 1]; c++) {
+                    width += font.charWidth(text.charAt(c));
+                }
+                assertTrue("the next character fits on line " + i / 2, width > (Integer) field(layout, widthField, null));
+                wrapped++;
+            }
+        }
+        assertTrue(wrapped > 0);
     }
 
     public static Widget current() {

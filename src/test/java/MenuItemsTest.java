@@ -98,6 +98,7 @@ public class MenuItemsTest {
         Emulator.chooseMenuItem(3);
         Emulator.waitFor("the text screen", () -> Emulator.current() == play.subScreen);
         assertTrue(shownText().startsWith("游戏说明"));
+        Emulator.assertWrappedLinesFull(TextPanel.class, "clipWidth");
         Emulator.key(Emulator.RIGHT_SOFT);
         assertEquals(5, GameState.gameTypes);
         Emulator.waitForMenu();
@@ -115,8 +116,9 @@ public class MenuItemsTest {
     @Test
     public void moreGamesOpensThePageOfTheFirstListedGameAndReturns() {
         Emulator.chooseMenuItem(5);
-        Emulator.waitFor("the game page", () -> GameMenu.state == 7);
+        Emulator.waitFor("the game page", () -> GameMenu.state == 7 && (Integer) Emulator.field(GameMenu.class, "lineCount", null) > 0);
         assertEquals(1, GameMenu.getNewIndex());
+        Emulator.assertWrappedLinesFull(GameMenu.class, "textWidth");
         Emulator.key(Emulator.RIGHT_SOFT);
         Emulator.waitForMenu();
     }
