@@ -126,6 +126,15 @@ public class GameMenu implements MenuLabels {
       ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
       DataOutputStream dataOutputStream = new DataOutputStream(byteArrayOutputStream);
       dataOutputStream.writeInt(RS_VERSION);
+      dataOutputStream.writeInt(gameTypes.length - 1);
+      for (int i = 1; i < gameTypes.length; i++) {
+        dataOutputStream.writeInt(gameTypes[i]);
+        dataOutputStream.writeUTF(gameNames[i]);
+        dataOutputStream.writeUTF(gameTitles[i]);
+        dataOutputStream.writeUTF(gameImageUrls[i]);
+        dataOutputStream.writeUTF(gameUrls[i]);
+        dataOutputStream.writeUTF(gameContents[i]);
+      }
       byte[] record = byteArrayOutputStream.toByteArray();
       RecordStore recordStore = RecordStore.openRecordStore("gameinfo",
           true);
@@ -134,6 +143,7 @@ public class GameMenu implements MenuLabels {
       } catch (Exception ex3) {
         recordStore.addRecord(record, 0, record.length);
       }
+      recordStore.closeRecordStore();
     } catch (Exception ex) {
       return false;
     }
@@ -530,7 +540,7 @@ public class GameMenu implements MenuLabels {
     boolean needLoad = true;//需要更新
     try {
       RecordStore recordStore = RecordStore.openRecordStore(
-          "updateinfo", true);
+          "updateinfo", false);
       byte record[] = recordStore.getRecord(1);
       recordStore.closeRecordStore();
       ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(
@@ -609,6 +619,7 @@ public class GameMenu implements MenuLabels {
       RecordStore recordStore = RecordStore.openRecordStore(
           "gameinfo", false);
       byte data[] = recordStore.getRecord(1);
+      recordStore.closeRecordStore();
       DataInputStream dataInputStream = new DataInputStream(
           new ByteArrayInputStream(data));
       if (dataInputStream.readInt() != RS_VERSION) {

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import java.lang.reflect.Method;
+
 import org.junit.Test;
 import org.microemu.MIDletAccess;
 import org.microemu.MIDletBridge;
@@ -29,6 +31,20 @@ public class StartTest {
         canvas.pointerPressed(70, 290);
         canvas.pointerReleased(70, 290);
         assertEquals(item, Emulator.field(GameMenu.class, "menuSelection", null));
+    }
+
+    @Test
+    public void aGameListSavedAfterAnUpdateIsTheOneLoadedAtTheNextStart() throws Exception {
+        Emulator.start();
+        String[] contents = (String[]) Emulator.field(GameMenu.class, "gameContents", null);
+        contents[1] = "updated";
+        Method save = GameMenu.class.getDeclaredMethod("saveGameInfo");
+        save.setAccessible(true);
+        assertEquals(true, save.invoke(null));
+        GameMenu.loadGameInfo();
+        String[] loaded = (String[]) Emulator.field(GameMenu.class, "gameContents", null);
+        assertEquals(contents.length, loaded.length);
+        assertEquals("updated", loaded[1]);
     }
 
     @Test
