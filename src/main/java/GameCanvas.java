@@ -84,6 +84,7 @@ public class GameCanvas extends Canvas {
             repaint();
             serviceRepaints();
             switching = false;
+            frameTime = System.currentTimeMillis();
             framesThisSecond++;
             if (frameTime - lastFpsTime > 1000) {
                fps = framesThisSecond;

@@ -1165,8 +1165,8 @@ public class GameMenu implements MenuLabels {
           }
 
         };
-        tmpThread.start();
         setState(S_UPDATING, 0);
+        tmpThread.start();
         break;
       }
 
@@ -1233,9 +1233,11 @@ public class GameMenu implements MenuLabels {
             changeState(S_SHOWGAMEINFO, 0);
           }
         };
-        tmpThread.start();
         if (newGameIndex != 0) {
           setState(S_DOWNLOAD, 0);
+        }
+        tmpThread.start();
+        if (newGameIndex != 0) {
           break;
         }
         while (tmpThread.isAlive()) {

@@ -84,7 +84,7 @@ public class HttpDownloader implements MenuLabels {
         GameMenu.log(new StringBuffer().append("address=").append(addr).toString());
         GameMenu.statusText = addr;
         try {
-            HttpDownloader.c = (HttpConnection)Connector.open(addr, (data == null) ? 0 : 2, true);
+            HttpDownloader.c = (HttpConnection)Connector.open(addr, (data == null) ? Connector.READ : Connector.READ_WRITE, true);
         } catch (SecurityException ex) {
             return 5;
         } catch (Exception ex2) {
@@ -204,6 +204,9 @@ public class HttpDownloader implements MenuLabels {
                         }
                         if (rc == 0) {
                             rc = readResponse();
+                            if (rc == 2) {
+                                break;
+                            }
                             if ((rc == 0 || rc == 4) && HttpDownloader.byteread > 0) {
                                 if (pos + HttpDownloader.byteread >= contentLength_Org) {
                                     HttpDownloader.byteread = contentLength_Org - pos;

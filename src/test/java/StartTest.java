@@ -57,8 +57,9 @@ public class StartTest {
         Thread.sleep(200);
         assertTrue("no tick runs while paused", canvas.framesThisSecond == frames);
 
+        long resumed = System.currentTimeMillis();
         host.startApp();
         assertSame(canvas, YLMidlet.instance.gameScreen);
-        Emulator.waitFor("ticks after resume", () -> canvas.framesThisSecond > frames + 3);
+        Emulator.waitFor("ticks a second after resume", () -> canvas.lastFpsTime > resumed + 1000);
     }
 }
