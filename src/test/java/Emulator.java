@@ -97,6 +97,7 @@ public class Emulator {
         String text = (String) field(layout, "text", null);
         int[] bounds = (int[]) field(layout, "lineBounds", null);
         Font font = (Font) field(layout, "font", null);
+        int clipWidth = (Integer) field(layout, widthField, null);
         int wrapped = 0;
         for (int i = 0; i + 2 < bounds.length; i += 2) {
             if (text.charAt(bounds[i + 1]) != '\n' && text.charAt(bounds[i + 1]) != '\r') {
@@ -104,7 +105,7 @@ public class Emulator {
                 for (int c = bounds[i]; c <= bounds[i + 1]; c++) {
                     width += font.charWidth(text.charAt(c));
                 }
-                assertTrue("the next character fits on line " + i / 2, width > (Integer) field(layout, widthField, null));
+                assertTrue("the next character fits on line " + i / 2, width > clipWidth);
                 wrapped++;
             }
         }
