@@ -17,7 +17,7 @@ public class Evaluator {
 	 * @param blackToMove true表示走棋的一方是8-14号子
 	 * @return 走棋一方的子力减去对方的子力
 	 */
-	public int Evaluator(byte[][] board, boolean blackToMove) {
+	public int evaluate(byte[][] board, boolean blackToMove) {
 		int redValue = 0;
 		int blackValue = 0;
 		for (int row = 0; row < 10; row++) {

@@ -57,7 +57,7 @@ public class SearchEngine {
         //是否遍历到叶子节点
         if (dep <= 0) {
             // 叶子节点：评估局面
-        	return evaluator.Evaluator(board, (rootDepth - dep) % 2 == 1);
+        	return evaluator.evaluate(board, (rootDepth - dep) % 2 == 1);
         }
 
         //生成走法，(rootDepth - dep) % 2 表示走棋的一方
@@ -76,19 +76,19 @@ public class SearchEngine {
             mergeSort(moveGen.moveArr[dep], num, false);//递减排序
         }// end sort
         
-        int bestmove = -1;	// 最佳走法
+        int bestIndex = -1;	// 最佳走法的序号
 
         //遍历走法数组moveArr[dep]，找出得分最高的走法
         for (int idx = 0; idx < num; idx++) {
 
             //移动
-            byte tmp=makeMove(moveGen.moveArr[dep][idx]);
+            byte captured = makeMove(moveGen.moveArr[dep][idx]);
         	
             //对方得分取反
             score = -negamax(dep - 1, -beta, -alpha);
             
             //撤销走法，将被吃的子放回来
-            unmakeMove(moveGen.moveArr[dep][idx],tmp);
+            unmakeMove(moveGen.moveArr[dep][idx], captured);
             
             if (score > alpha) {
             	
@@ -100,20 +100,20 @@ public class SearchEngine {
                     // negamax returns.
                     bestMove = moveGen.moveArr[dep][idx];
                 }
-                bestmove = idx;
+                bestIndex = idx;
             }// end if(score > alpha)
             
             // Beta cutoff. The cutting move is still credited in the history table below.
             if (alpha >= beta) {
-                bestmove = idx;
+                bestIndex = idx;
             	break;
             }//end if(alpha >= beta)
         }// end for
         
         // update history
-        if (bestmove != -1) {
+        if (bestIndex != -1) {
             // The weight grows with remaining depth as 2 << dep, e.g. dep 3 adds 16.
-            addHistory(moveGen.moveArr[dep][bestmove], dep);
+            addHistory(moveGen.moveArr[dep][bestIndex], dep);
         }
         
         return alpha;
@@ -334,19 +334,19 @@ public class SearchEngine {
     public byte makeMove(Move move) {
     	// Returns the captured code, 0 for an empty square. unmakeMove must receive it, and moves
     	// must be undone in reverse order.
-    	final byte tmp = board[move.to.row][move.to.col];
+    	final byte captured = board[move.to.row][move.to.col];
         board[move.to.row][move.to.col] = board[move.from.row][move.from.col];
         board[move.from.row][move.from.col] = 0;
-        return tmp;
+        return captured;
     }
 
     /** 悔棋 */
-    public void unmakeMove(Move move, byte tmp) {
+    public void unmakeMove(Move move, byte captured) {
     	
         //移动回去
         board[move.from.row][move.from.col] = board[move.to.row][move.to.col];
         
         //将被吃掉的子放回原处
-        board[move.to.row][move.to.col] = tmp;
+        board[move.to.row][move.to.col] = captured;
     }
 }
