@@ -16,7 +16,7 @@ public class GameCanvas extends Canvas {
    /**
     * 屏幕数组，多于这5个就不进行管理
     */
-   private Object[] screens = new Object[5];
+   private Widget[] screens = new Widget[5];
 
 
    /**
@@ -32,15 +32,15 @@ public class GameCanvas extends Canvas {
    /**
     * 定时任务是否正在刷新屏幕
     */
-   private boolean switching = false;
+   private boolean refreshing = false;
 
    //是否正在换屏
-   private boolean busy = false;
+   private boolean switchingScreen = false;
    //当前帧时间
    private long frameTime = 0L;
    private long timeBase = 0L;
    //计数超过15后进行垃圾回收
-   private byte frameCount = 0;
+   private byte secondCount = 0;
    private boolean painting = false;
    private Timer timer;
 
@@ -64,10 +64,10 @@ public class GameCanvas extends Canvas {
                return;
             }
             //正在换屏或者当前屏幕是空的话
-            if (currentScreen == null || busy) {
+            if (currentScreen == null || switchingScreen) {
                return;
             }
-            if (switching) {
+            if (refreshing) {
                return;
             }
             // A pending switch is applied before the painting check, so it is not delayed by an
@@ -79,23 +79,23 @@ public class GameCanvas extends Canvas {
             if (painting) {
                return;
             }
-            switching = true;
+            refreshing = true;
             updateScreen();
             repaint();
             serviceRepaints();
-            switching = false;
+            refreshing = false;
             frameTime = System.currentTimeMillis();
             framesThisSecond++;
             if (frameTime - lastFpsTime > 1000) {
                fps = framesThisSecond;
                framesThisSecond = 0;
                lastFpsTime = frameTime;
-               frameCount++;
+               secondCount++;
             }
             // Runs System.gc every 16th time the once-per-second block above runs.
-            if (frameCount > 15) {
+            if (secondCount > 15) {
                System.gc();
-               frameCount = 0;
+               secondCount = 0;
             }
          } catch (Exception ex) {
             // do nothing
@@ -127,7 +127,7 @@ public class GameCanvas extends Canvas {
    }
 
    /**
-    * Puts the widget in the first empty slot and stores that slot in focusIndex. When all 5 slots
+    * Puts the widget in the first empty slot and stores that slot in screenIndex. When all 5 slots
     * are taken, the exception is swallowed and the widget is not added.
     */
    public void addScreen(Widget ui) {
@@ -136,9 +136,9 @@ public class GameCanvas extends Canvas {
          while (i < 5) {
             if (screens[i] == null) {
                screens[i] = ui;
-               ((Widget) screens[i]).focusIndex = i;
-               ((Widget) screens[i]).parent = this;
-               ((Widget) screens[i]).show();
+               screens[i].screenIndex = i;
+               screens[i].parent = this;
+               screens[i].show();
                break;
             }
             i++;
@@ -153,25 +153,25 @@ public class GameCanvas extends Canvas {
    }
 
    /**
-    * While busy, ticks and input return early. A background thread calls update on the new screen
-    * and then clears busy and pendingScreen.
+    * While a switch runs, ticks and input return early. A background thread calls update on the new
+    * screen and then clears switchingScreen and pendingScreen.
     */
    public synchronized void switchScreen(byte index) {
       try {
-         if (busy) {
+         if (switchingScreen) {
             return;
          }
-         busy = true;
+         switchingScreen = true;
          if (currentScreen != null) {
             currentScreen.layout();
-            currentScreen.preferredSize = 0;
+            currentScreen.gameAction = 0;
          }
-         currentScreen = (Widget) screens[index];
-         currentScreen.preferredSize = 0;
+         currentScreen = screens[index];
+         currentScreen.gameAction = 0;
          new Thread() {
             public void run() {
                currentScreen.update();
-               busy = false;
+               switchingScreen = false;
                pendingScreen = -1;
             }
          }.start();
@@ -264,15 +264,15 @@ public class GameCanvas extends Canvas {
          if (lastKey != 0) {
             return;
          }
-         if (currentScreen == null || busy) {
+         if (currentScreen == null || switchingScreen) {
             return;
          }
          lastKey = key;
          // 左右软键（-6、-7）直接传递键值
          if (key == -6 || key == -7) {
-            currentScreen.preferredSize = key;
+            currentScreen.gameAction = key;
          } else {
-            currentScreen.preferredSize = getGameAction(key);
+            currentScreen.gameAction = getGameAction(key);
          }
          currentScreen.onKey(key);
       } catch (Exception ex) {
@@ -280,21 +280,21 @@ public class GameCanvas extends Canvas {
    }
 
    public void pointerPressed(int x, int y) {
-      if (currentScreen == null || busy) {
+      if (currentScreen == null || switchingScreen) {
          return;
       }
       currentScreen.onPointerPressed(x, y);
    }
 
    public void pointerReleased(int x, int y) {
-      if (currentScreen == null || busy) {
+      if (currentScreen == null || switchingScreen) {
          return;
       }
       currentScreen.onPointerReleased(x, y);
    }
 
    public void pointerDragged(int x, int y) {
-      if (currentScreen == null || busy) {
+      if (currentScreen == null || switchingScreen) {
          return;
       }
       currentScreen.onPointerDragged(x, y);
@@ -302,14 +302,14 @@ public class GameCanvas extends Canvas {
 
    public void keyReleased(int key) {
       try {
-         if (currentScreen == null || busy) {
+         if (currentScreen == null || switchingScreen) {
             return;
          }
          lastKey = 0;
          if (key == -6 || key == -7) {
-            currentScreen.preferredSize = key;
+            currentScreen.gameAction = key;
          } else {
-            currentScreen.preferredSize = getGameAction(key);
+            currentScreen.gameAction = getGameAction(key);
          }
          currentScreen.onKeyReleased(key);
       } catch (Exception ex) {

@@ -159,7 +159,7 @@ public class GameState extends Widget {
 	}
 
 	public void onKey(int key) {
-		int action = resolveSize(key);
+		int action = resolveAction(key);
 		if (action == -6) {
 			action = Canvas.FIRE;
 		}

@@ -10,7 +10,7 @@ public class MenuScreen extends Widget {
         GameMenu.start2(parent.midlet);
         parent.controller.persist(false);
         parent.controller.player.setMuted(parent.controller.state != 0);
-        parent.switchScreen(focusIndex);
+        parent.switchScreen(screenIndex);
     }
 
     /** 进入菜单：显示加载条，重新开始菜单 */
@@ -29,7 +29,7 @@ public class MenuScreen extends Widget {
     }
 
     public void onKey(int key) {
-        GameMenu.onKey(key, resolveSize(key));
+        GameMenu.onKey(key, resolveAction(key));
     }
 
     public void onPointerPressed(int x, int y) {

@@ -3,17 +3,17 @@ import javax.microedition.lcdui.Graphics;
 // Base class for UI elements; subclasses override the paint, update, layout and input hooks they need.
 public abstract class Widget {
     /**
-     * Zero means unset, so resolveSize returns the caller's size; a preferred size of zero cannot
-     * be requested.
+     * Zero means unset, so resolveAction returns the caller's key; a game action of zero cannot be
+     * requested.
      */
-    public int preferredSize;
+    public int gameAction;
     public GameCanvas parent;
-    public byte focusIndex = -1;
+    public byte screenIndex = -1;
 
-    // Returns preferredSize when it is set, otherwise the given size.
-    public int resolveSize(int size)
+    // Returns gameAction when it is set, otherwise the given key.
+    public int resolveAction(int key)
     {
-        return preferredSize == 0 ? size : preferredSize;
+        return gameAction == 0 ? key : gameAction;
     }
 
     public abstract void paint(Graphics g);

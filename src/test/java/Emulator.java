@@ -51,7 +51,7 @@ public class Emulator {
 
     /** Presses and releases a key once no screen switch is running. */
     public static void key(int code) {
-        waitFor("the screen switch to end", () -> !((Boolean) field(GameCanvas.class, "busy", canvas)));
+        waitFor("the screen switch to end", () -> !((Boolean) field(GameCanvas.class, "switchingScreen", canvas)));
         canvas.keyPressed(code);
         canvas.keyReleased(code);
     }
