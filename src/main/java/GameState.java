@@ -122,10 +122,10 @@ public class GameState extends Widget {
 
 	/** 走完一步：播放声音，判断胜负，否则轮到next */
 	private void afterMove(int next) {
-		parent.controller.setCell(0, 1);
+		parent.controller.playSound(0, 1);
 		int result = Pieces.gameResult(board);
 		if (result != 0) {
-			parent.controller.setCell(1, 1);
+			parent.controller.playSound(1, 1);
 			gameTypes = result + 2;
 		} else {
 			gameTypes = next;

@@ -75,7 +75,7 @@ public class MenuScreen extends Widget {
             GameMenu.changeState(4, 1);
             break;
         case 6:	// 退出
-            parent.controller.reset();
+            parent.controller.releaseSound();
             parent.midlet.quit();
             break;
         }

@@ -37,15 +37,14 @@ public final class  MidiPlayer implements PlayerListener {
                 player = null;
             }
         } catch (Exception ex) {
-            ;
         }
     }
 
     /** 播放指定编号的音频数据，play(0-6,0-n)
      * @param id 音频编号
-     * @param n 循环次数
+     * @param loopCount 循环次数
      */
-    public void play(int id, int n) {
+    public void play(int id, int loopCount) {
         if (muted) {
             return;
         }
@@ -67,13 +66,12 @@ public final class  MidiPlayer implements PlayerListener {
             // 添加播放监听器
             player.addPlayerListener(this);
             // 要播放的次数，等于循环的次数
-            player.setLoopCount(n);
+            player.setLoopCount(loopCount);
             // 调整声音
             VolumeControl vc = (VolumeControl) player.
                     getControl("VolumeControl");
             vc.setLevel(100);
             player.start();
-            is = null;
         } catch (Exception ex) {
             System.out.println("sound:" + ex.toString());
         }

@@ -13,7 +13,6 @@ public class SaveManager
     private GameCanvas canvas;
     
     public SaveManager(final GameCanvas canvas) {
-        this.player = null;
         this.canvas = canvas;
         this.state = 1;
         this.flags = 0;
@@ -25,25 +24,25 @@ public class SaveManager
         this.persist(true);
     }
     
-    public void setCell(final int n, final int n2) {
-        this.canvas.controller.player.play(n, n2);
+    public void playSound(final int id, final int loopCount) {
+        this.canvas.controller.player.play(id, loopCount);
     }
     
-    public void reset() {
+    public void releaseSound() {
         this.canvas.controller.player.release();
     }
     
-    public void persist(final boolean b) {
+    public void persist(final boolean save) {
         try {
             final RecordStore openRecordStore = RecordStore.openRecordStore("saveload", true);
-            final int n2 = -1 + openRecordStore.getNextRecordID();
-            if (b) {
+            final int lastRecordId = -1 + openRecordStore.getNextRecordID();
+            if (save) {
                 openRecordStore.closeRecordStore();
                 RecordStore.deleteRecordStore("saveload");
                 final RecordStore recordStore = RecordStore.openRecordStore("saveload", true);
                 final ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
                 final DataOutputStream dataOutputStream = new DataOutputStream(byteArrayOutputStream);
-                dataOutputStream.writeByte((int)this.state);
+                dataOutputStream.writeByte(this.state);
                 dataOutputStream.flush();
                 recordStore.addRecord(byteArrayOutputStream.toByteArray(), 0, byteArrayOutputStream.toByteArray().length);
                 recordStore.closeRecordStore();
@@ -52,7 +51,7 @@ public class SaveManager
                 System.out.println("save ok");
                 return;
             }
-            if (n2 != 0) {
+            if (lastRecordId != 0) {
                 final ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(openRecordStore.getRecord(1));
                 final DataInputStream dataInputStream = new DataInputStream(byteArrayInputStream);
                 this.state = dataInputStream.readByte();
@@ -65,7 +64,7 @@ public class SaveManager
             openRecordStore.closeRecordStore();
         }
         catch (Exception ex) {
-            System.out.println("Save Error1=" + b + ":" + ex.toString());
+            System.out.println("Save Error1=" + save + ":" + ex.toString());
         }
     }
 }
