@@ -35,7 +35,7 @@ public class GameState extends Widget {
 	public int selCol = -1, selRow = -1;
 
 	private Image boardImage = null;
-	private Sprite2 pieces = new Sprite2((byte) 0);
+	private AnimatedSprite pieces = new AnimatedSprite((byte) 0);
 
 	/** 帮助、关于页面的文字，由菜单创建 */
 	public TextPanel textPanel = null;

@@ -1,7 +1,7 @@
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-public class Sprite2 {
+public class AnimatedSprite {
 	public byte frameIndex;
 	public byte frameCount;
 	public byte frameDelay;
@@ -10,12 +10,11 @@ public class Sprite2 {
 	private int frameHeight;
 	public int drawFlag;
 	public SpriteView[] frames;
-	public int savedTick;
+	public int savedTransform;
 
-	public Sprite2(final byte delay) {
+	public AnimatedSprite(final byte delay) {
 		frameIndex = 0;
 		frameCount = 0;
-		frameDelay = 3;
 		frameDelay = delay;
 		tickCounter = 0;
 	}
@@ -61,10 +60,10 @@ public class Sprite2 {
 		if (frames[frameIndex] == null) {
 			return;
 		}
-		savedTick = frames[frameIndex].transform;
+		savedTransform = frames[frameIndex].transform;
 		frames[frameIndex].setTransform(drawFlag);
 		frames[frameIndex].paint(g, x, y);
-		frames[frameIndex].setTransform(savedTick);
+		frames[frameIndex].setTransform(savedTransform);
 	}
 
 	public void advance() {
