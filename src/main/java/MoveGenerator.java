@@ -6,8 +6,8 @@ public class MoveGenerator {
    private int moveCount; //finally count
 
    /**
-    * One row of 80 preallocated Move objects per color value 0 to 9. Generation only overwrites
-    * fields and never allocates, so color must stay in 0..9 and a single call can list at most 80
+    * One row of 80 preallocated Move objects per search depth 0 to 9. Generation only overwrites
+    * fields and never allocates, so depth must stay in 0..9 and a single call can list at most 80
     * moves.
     */
    public Move [][]moveArr=new Move[10][4*20];
@@ -17,24 +17,23 @@ public class MoveGenerator {
             moveArr[a][b]=new Move();
    }
    /**
-    * Writes into the next free slot of the given color's row and returns the new count. An 81st
-    * move throws ArrayIndexOutOfBoundsException. The (byte) casts keep only the low 8 bits, which
-    * is enough for coordinates 0 to 9.
+    * Writes into the next free slot of the given depth's row and returns the new count. An 81st
+    * move throws ArrayIndexOutOfBoundsException.
     */
-   public int addMove(int fromCol,int fromRow,int toCol,int toRow,int color) {
-      moveArr[color][moveCount].from.col=(short)(byte)fromCol;
-      moveArr[color][moveCount].from.row=(short)(byte)fromRow;
-      moveArr[color][ moveCount].to.col=(short)(byte)toCol;
-      moveArr[color][ moveCount].to.row=(short)(byte)toRow;
+   public int addMove(int fromCol,int fromRow,int toCol,int toRow,int depth) {
+      moveArr[depth][moveCount].from.col=(short)fromCol;
+      moveArr[depth][moveCount].from.row=(short)fromRow;
+      moveArr[depth][ moveCount].to.col=(short)toCol;
+      moveArr[depth][ moveCount].to.row=(short)toRow;
       moveCount++;
       return moveCount;
    }
    /**
-    * Resets moveCount, so a new call with the same color overwrites that row from index 0. Other
-    * colors' rows are left as they were. Returns how many leading entries of moveArr[color] are
+    * Resets moveCount, so a new call with the same depth overwrites that row from index 0. Other
+    * depths' rows are left as they were. Returns how many leading entries of moveArr[depth] are
     * valid.
     */
-   public int generateMoves(byte[][] board,int color, int moveSide) {
+   public int generateMoves(byte[][] board,int depth, int moveSide) {
       byte piece;
       moveCount = 0;
 
@@ -58,35 +57,35 @@ public class MoveGenerator {
             switch (piece) {
                case 1:
                case 8:
-                  generateGeneralMoves(board, row, col,color);
+                  generateGeneralMoves(board, row, col,depth);
                   break;
                case 5:
-                  generateTopGeneralMoves(board, row, col,color);// 上士的走法和将一样
+                  generateTopPalaceMoves(board, row, col,depth);// 上士的走法和将一样
                   break;
                case 12:
-                  generateOppositeGeneralMoves(board, row, col,color);
+                  generateBottomPalaceMoves(board, row, col,depth);
                   break;
                case 6:
                case 13:
-                  generateElephantMoves(board, row, col,color);
+                  generateElephantMoves(board, row, col,depth);
                   break;
                case 3:
                case 10:
-                  generateHorseMoves(board,  row, col,color);
+                  generateHorseMoves(board,  row, col,depth);
                   break;
                case 2:
                case 9:
-                  generateChariotMoves(board, row, col,color);
+                  generateChariotMoves(board, row, col,depth);
                   break;
                case 4:
                case 11:
-                  generateCannonMoves(board, row, col,color);
+                  generateCannonMoves(board, row, col,depth);
                   break;
                case 7:
-                  generateBlackSoldierMoves(board, row, col,color);
+                  generateBlackSoldierMoves(board, row, col,depth);
                   break;
                case 14:
-                  generateRedSoldierMoves(board, row, col,color);
+                  generateRedSoldierMoves(board, row, col,depth);
                    break;
                default:
                   break;
@@ -98,13 +97,13 @@ public class MoveGenerator {
 
 
    // 生成将的走法,对方是上将也调用这个方法
-   public void generateGeneralMoves(byte[][] board, int fromRow, int fromCol, int color) {
+   public void generateGeneralMoves(byte[][] board, int fromRow, int fromCol, int depth) {
       int i;
 
       for (i = 0; i < 3; i ++) {
          for (int j = 3; j < 6; j ++) {
             if (canMove(board,fromCol, fromRow, j, i)) {
-               addMove(fromCol, fromRow, j, i,color);
+               addMove(fromCol, fromRow, j, i,depth);
             }
          }
       }
@@ -112,38 +111,38 @@ public class MoveGenerator {
       for (i = 7; i < 10; i ++) {
          for (int j = 3; j < 6; j ++) {
             if (canMove(board,fromCol, fromRow, j, i)) {
-               addMove(fromCol, fromRow, j, i,color);
+               addMove(fromCol, fromRow, j, i,depth);
             }
          }
       }
    }
 
    // 生成下方九宫（第7-9行）内的走法，用于下士
-   public void generateOppositeGeneralMoves(byte[][] board, int fromRow, int fromCol, int color) {
+   public void generateBottomPalaceMoves(byte[][] board, int fromRow, int fromCol, int depth) {
       int i;
       for (i = 7; i < 10; i ++) {
          for (int j = 3; j < 6; j ++) {
              if (canMove(board,fromCol, fromRow, j, i)) {
-                addMove(fromCol, fromRow, j, i,color);
+                addMove(fromCol, fromRow, j, i,depth);
              }
          }
       }
    }
 
    // 生成上士的走法
-   public void generateTopGeneralMoves(byte[][] board, int fromRow, int fromCol, int color) {
+   public void generateTopPalaceMoves(byte[][] board, int fromRow, int fromCol, int depth) {
       int i;
       for (i = 0; i < 3; i ++) {
          for (int j = 3; j < 6; j ++) {
              if (canMove(board,fromCol, fromRow, j, i)) {
-                addMove(fromCol, fromRow, j, i,color);
+                addMove(fromCol, fromRow, j, i,depth);
              }
          }
       }
    }
 
    // 生成象的走法
-   public void generateElephantMoves(byte[][]board, int fromRow, int fromCol, int color) {
+   public void generateElephantMoves(byte[][]board, int fromRow, int fromCol, int depth) {
       // Only keeps targets on the board. The river limit and the blocked-eye rule are checked by
       // canMove.
       int toCol, toRow;
@@ -152,13 +151,13 @@ public class MoveGenerator {
          if ((fromRow + 2) < 10) {
             toRow = fromRow + 2;
             if (canMove(board,fromCol, fromRow, toCol, toRow)) {
-                addMove(fromCol, fromRow, toCol, toRow,color);
+                addMove(fromCol, fromRow, toCol, toRow,depth);
             }
          }
          if ((fromRow -2 ) >= 0) {
             toRow = fromRow - 2;
             if (canMove(board,fromCol, fromRow, toCol, toRow)) {
-                addMove(fromCol, fromRow, toCol, toRow,color);
+                addMove(fromCol, fromRow, toCol, toRow,depth);
             }
          }
       }
@@ -167,20 +166,20 @@ public class MoveGenerator {
          if ((fromRow + 2) < 10) {
             toRow = fromRow + 2;
             if (canMove(board,fromCol, fromRow, toCol, toRow)) {
-                addMove(fromCol, fromRow, toCol, toRow,color);
+                addMove(fromCol, fromRow, toCol, toRow,depth);
             }
          }
          if ((fromRow - 2) >= 0) {
             toRow = fromRow - 2;
             if (canMove(board,fromCol, fromRow, toCol, toRow)) {
-                addMove(fromCol, fromRow, toCol, toRow,color);
+                addMove(fromCol, fromRow, toCol, toRow,depth);
             }
          }
       }
    }
 
    // 生成马的走法
-   public void generateHorseMoves(byte[][] board, int fromRow, int fromCol, int color) {
+   public void generateHorseMoves(byte[][] board, int fromRow, int fromCol, int depth) {
       // Tries all eight L-shaped targets that stay on the board. canMove rejects a move whose leg
       // square is occupied.
       int toCol, toRow;
@@ -190,13 +189,13 @@ public class MoveGenerator {
          if ((fromRow + 1) < 10) {
             toRow = fromRow + 1;
             if (canMove(board,fromCol, fromRow, toCol, toRow)) {
-                addMove(fromCol, fromRow, toCol, toRow,color);
+                addMove(fromCol, fromRow, toCol, toRow,depth);
             }
          }
          if ((fromRow - 1) >= 0) {
             toRow = fromRow - 1;
             if (canMove(board,fromCol, fromRow, toCol, toRow)) {
-                addMove(fromCol, fromRow, toCol, toRow,color);
+                addMove(fromCol, fromRow, toCol, toRow,depth);
             }
          }
       }
@@ -205,13 +204,13 @@ public class MoveGenerator {
          if ((fromRow + 1) < 10) {
             toRow = fromRow + 1;
             if (canMove(board,fromCol, fromRow, toCol, toRow)) {
-                addMove(fromCol, fromRow, toCol, toRow,color);
+                addMove(fromCol, fromRow, toCol, toRow,depth);
             }
          }
          if ((fromRow - 1) >= 0) {
             toRow = fromRow - 1;
             if (canMove(board,fromCol, fromRow, toCol, toRow)) {
-                addMove(fromCol, fromRow, toCol, toRow,color);
+                addMove(fromCol, fromRow, toCol, toRow,depth);
             }
          }
       }
@@ -220,13 +219,13 @@ public class MoveGenerator {
          if ((fromCol + 1) < 9) {
             toCol = fromCol + 1;
             if (canMove(board,fromCol, fromRow, toCol, toRow)) {
-                addMove(fromCol, fromRow, toCol, toRow,color);
+                addMove(fromCol, fromRow, toCol, toRow,depth);
             }
          }
          if ((fromCol - 1) >= 0) {
             toCol = fromCol - 1;
             if (canMove(board,fromCol, fromRow, toCol, toRow)) {
-                addMove(fromCol, fromRow, toCol, toRow,color);
+                addMove(fromCol, fromRow, toCol, toRow,depth);
             }
          }
       }
@@ -235,20 +234,20 @@ public class MoveGenerator {
          if ((fromCol + 1) < 9) {
             toCol = fromCol + 1;
             if (canMove(board,fromCol, fromRow, toCol, toRow)) {
-                addMove(fromCol, fromRow, toCol, toRow,color);
+                addMove(fromCol, fromRow, toCol, toRow,depth);
             }
          }
          if ((fromCol - 1) >= 0) {
             toCol = fromCol - 1;
             if (canMove(board,fromCol, fromRow, toCol, toRow)) {
-                addMove(fromCol, fromRow, toCol, toRow,color);
+                addMove(fromCol, fromRow, toCol, toRow,depth);
             }
          }
       }
    }
 
    // 生成红兵的走法
-   public void generateRedSoldierMoves(byte[][] board, int fromRow, int fromCol, int color) {
+   public void generateRedSoldierMoves(byte[][] board, int fromRow, int fromCol, int depth) {
       // Checks only the target's side, not canMove, so the direction and sideways rules are
       // repeated here and must match canMove case 14.
       byte piece = board[fromRow][fromCol];
@@ -256,7 +255,7 @@ public class MoveGenerator {
       int toCol= fromCol;
       if (toRow >= 0) {
          if (!Pieces.sameSide(piece, board[toRow][toCol])) {
-            addMove(fromCol, fromRow, toCol, toRow,color);
+            addMove(fromCol, fromRow, toCol, toRow,depth);
          }
       }
       // Rows 0 to 4 are past the river for this soldier, so sideways steps are allowed only there.
@@ -265,26 +264,26 @@ public class MoveGenerator {
          toCol = fromCol + 1;
          if (toCol < 9) {
             if (!Pieces.sameSide(piece, board[toRow][toCol])) {
-               addMove(fromCol, fromRow, toCol, toRow,color);
+               addMove(fromCol, fromRow, toCol, toRow,depth);
             }
          }
          toCol = fromCol - 1;
          if (toCol >= 0) {
             if (!Pieces.sameSide(piece, board[toRow][toCol])) {
-               addMove(fromCol, fromRow, toCol, toRow, color);
+               addMove(fromCol, fromRow, toCol, toRow, depth);
             }
          }
       }
    }
 
    // 生成黑兵的走法
-   public void generateBlackSoldierMoves(byte[][] board, int fromRow, int fromCol, int color) {
+   public void generateBlackSoldierMoves(byte[][] board, int fromRow, int fromCol, int depth) {
       byte piece = board[fromRow][fromCol];//原来的子
       int toRow = fromRow + 1;
       int toCol= fromCol;
       if (toRow < 10) {
          if (!Pieces.sameSide(piece, board[toRow][toCol])) {
-            addMove(fromCol, fromRow, toCol, toRow, color);
+            addMove(fromCol, fromRow, toCol, toRow, depth);
          }
       }
       // Rows 5 to 9 are past the river for this soldier, mirroring the red case.
@@ -293,20 +292,20 @@ public class MoveGenerator {
          toCol = fromCol + 1;
          if (toCol< 9) {
             if (!Pieces.sameSide(piece, board[toRow][toCol])) {
-               addMove(fromCol, fromRow, toCol, toRow,color);
+               addMove(fromCol, fromRow, toCol, toRow,depth);
             }
          }
          toCol = fromCol - 1;
          if (toCol >= 0) {
             if (!Pieces.sameSide(piece, board[toRow][toCol])) {
-               addMove(fromCol, fromRow, toCol, toRow,color);
+               addMove(fromCol, fromRow, toCol, toRow,depth);
             }
          }
       }
    }
 
    // 生成车的走法
-   public void generateChariotMoves(byte[][] board, int fromRow, int fromCol, int color) {
+   public void generateChariotMoves(byte[][] board, int fromRow, int fromCol, int depth) {
       int toCol, toRow;
       int arrayIndex;
       byte arrayValue;
@@ -321,13 +320,13 @@ public class MoveGenerator {
          arrayValue = board[toRow][arrayIndex];
          if (arrayValue == 0) {
             // 没有遇到其它子走到了尽头或者已经到边界了
-            addMove(fromCol, fromRow, toCol, toRow,color);
+            addMove(fromCol, fromRow, toCol, toRow,depth);
             toCol ++;
          } else {
             // 遇到一个子
             if (!Pieces.sameSide(piece, arrayValue)) {
                // 如果能吃子就把这种走法加入"想法表"中
-               addMove(fromCol, fromRow, toCol, toRow,color);
+               addMove(fromCol, fromRow, toCol, toRow,depth);
             }
             // A ray ends at its first piece. An enemy there was added as a capture, and an own
             // piece ends the ray with no move.
@@ -343,14 +342,14 @@ public class MoveGenerator {
          arrayValue = board[toRow][arrayIndex];
          if (arrayValue == 0) {
             // 没有遇到其它子走到了尽头或者已经到边界了
-            addMove(fromCol, fromRow, toCol, toRow,color);
+            addMove(fromCol, fromRow, toCol, toRow,depth);
             toCol --;
          }
          else {
             // 遇到一个子
             if (!Pieces.sameSide(piece, arrayValue)) {
                // 如果能吃子就把这种走法加入"想法表"中
-               addMove(fromCol, fromRow, toCol, toRow,color);
+               addMove(fromCol, fromRow, toCol, toRow,depth);
             }
             break;
          }
@@ -364,14 +363,14 @@ public class MoveGenerator {
          arrayValue = board[toRow][arrayIndex];
          if (arrayValue == 0) {
             // 没有遇到其它子走到了尽头或者已经到边界了
-            addMove(fromCol, fromRow, toCol, toRow,color);
+            addMove(fromCol, fromRow, toCol, toRow,depth);
             toRow ++;
          }
          else {
             // 遇到一个子
             if (!Pieces.sameSide(piece, arrayValue)) {
                // 如果能吃子就把这种走法加入"想法表"中
-               addMove(fromCol, fromRow, toCol, toRow,color);
+               addMove(fromCol, fromRow, toCol, toRow,depth);
             }
             break;
          }
@@ -385,14 +384,14 @@ public class MoveGenerator {
          arrayValue = board[toRow][arrayIndex];
          if (arrayValue == 0) {
             // 没有遇到其它子走到了尽头或者已经到边界了
-            addMove(fromCol, fromRow, toCol, toRow,color);
+            addMove(fromCol, fromRow, toCol, toRow,depth);
             toRow --;
          }
          else {
             // 遇到一个子
             if (!Pieces.sameSide(piece, arrayValue)) {
                // 如果能吃子就把这种走法加入"想法表"中
-               addMove(fromCol, fromRow, toCol, toRow,color);
+               addMove(fromCol, fromRow, toCol, toRow,depth);
             }
             break;
          }
@@ -401,7 +400,7 @@ public class MoveGenerator {
    }
 
    // 生成炮的走法
-   public void generateCannonMoves(byte[][] board, int fromRow, int fromCol, int color) {
+   public void generateCannonMoves(byte[][] board, int fromRow, int fromCol, int depth) {
       int toCol, toRow;
       // 是否已跳过炮架
       boolean bJump;
@@ -424,7 +423,7 @@ public class MoveGenerator {
             // 没有遇到其它子走到了尽头或者已经到边界了
             if (!bJump) {
                // 如果没有跳过炮架则可以添加到想法表
-               addMove(fromCol, fromRow,toCol, toRow, color);
+               addMove(fromCol, fromRow,toCol, toRow, depth);
             }
             toCol ++;
          } else {
@@ -436,7 +435,7 @@ public class MoveGenerator {
                // 否则表示已经找到第二个子
                if (!Pieces.sameSide(piece, arrayValue)) {
                   // 如果双方能吃子就把这种走法加入"想法表"中
-                  addMove(fromCol, fromRow, toCol, toRow,color);
+                  addMove(fromCol, fromRow, toCol, toRow,depth);
                }
                // 在遇到第二个子后退出循环
                break;
@@ -456,7 +455,7 @@ public class MoveGenerator {
             // 没有遇到其它子走到了尽头或者已经到边界了
             if (!bJump) {
                // 如果没有跳过炮架则可以添加到想法表
-               addMove(fromCol, fromRow, toCol, toRow,color);
+               addMove(fromCol, fromRow, toCol, toRow,depth);
             }
             toCol --;
          } else {
@@ -468,7 +467,7 @@ public class MoveGenerator {
                // 否则表示已经找到第二个子
                if (!Pieces.sameSide(piece, arrayValue)) {
                   // 如果双方能吃则可以添加到想法表
-                  addMove(fromCol, fromRow, toCol, toRow,color);
+                  addMove(fromCol, fromRow, toCol, toRow,depth);
                }
                // 在遇到第二个子后退出循环
                break;
@@ -488,7 +487,7 @@ public class MoveGenerator {
             // 没有遇到其它子走到了尽头或者已经到边界了
             if (!bJump) {
                // 如果没有跳过炮架则可以添加到想法表
-               addMove(fromCol, fromRow, toCol, toRow,color);
+               addMove(fromCol, fromRow, toCol, toRow,depth);
             }
             toRow ++;
          } else {
@@ -500,7 +499,7 @@ public class MoveGenerator {
                // 否则表示已经找到第二个子
                if (!Pieces.sameSide(piece, arrayValue)) {
                   // 如果双方能吃则可以添加到想法表
-                  addMove(fromCol, fromRow, toCol, toRow,color);
+                  addMove(fromCol, fromRow, toCol, toRow,depth);
                }
                // 在遇到第二个子后退出循环
                break;
@@ -520,7 +519,7 @@ public class MoveGenerator {
             // 没有遇到其它子走到了尽头或者已经到边界了
             if (!bJump) {
                // 如果没有跳过炮架则可以添加到想法表
-               addMove(fromCol, fromRow,toCol, toRow,color);
+               addMove(fromCol, fromRow,toCol, toRow,depth);
             }
             toRow --;
          } else {
@@ -532,7 +531,7 @@ public class MoveGenerator {
                   // 否则表示已经找到第二个子
                   if (!Pieces.sameSide(piece, arrayValue)) {
                      // 如果双方能吃则可以添加到想法表
-                     addMove(fromCol, fromRow, toCol, toRow,color);
+                     addMove(fromCol, fromRow, toCol, toRow,depth);
                   }
                   // 在遇到第二个子后退出循环
                   break;
