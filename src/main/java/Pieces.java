@@ -6,21 +6,21 @@ public class Pieces {
 	/**
 	 * 校验是否红子
 	 */
-	public static boolean isRedPiece(int m_col){
-        return (m_col >= 1 && m_col <= 7);
+	public static boolean isRedPiece(int piece){
+        return (piece >= 1 && piece <= 7);
 	}
 
 	/**
 	 * 校验是否黑子
 	 */
-	public static boolean isBlackPiece(int m_col){
-        return (m_col >= 8 && m_col <= 14);
+	public static boolean isBlackPiece(int piece){
+        return (piece >= 8 && piece <= 14);
 	}
 	
-	public static boolean sameSide(int ay, int cy){
+	public static boolean sameSide(int piece1, int piece2){
 		// Codes 1–7 are red and 8–14 black. 0 is neither, so any pair involving an empty square is
 		// never the same side.
-		return ((isRedPiece(ay) && isRedPiece(cy)) || (isBlackPiece(ay) && isBlackPiece(cy)));
+		return ((isRedPiece(piece1) && isRedPiece(piece2)) || (isBlackPiece(piece1) && isBlackPiece(piece2)));
 	}
 	
 	public static int absValue(int value){

@@ -15,7 +15,6 @@ public class YLMidlet extends MIDlet {
 		// A null current screen means first start. On resume after a pause the existing canvas is
 		// kept and only showNotify is called.
 		if (Display.getDisplay(this).getCurrent() == null) {
-			gameScreen = null;
 			gameScreen = new GameCanvas(this);
 			Display.getDisplay(this).setCurrent(gameScreen);
 
