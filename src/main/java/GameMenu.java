@@ -70,13 +70,13 @@ public class GameMenu implements MenuLabels {
   private static String[] gameContents = null;
   private static int[] gameTypes = null;
   private static int focusIndex;
-  private static int updateIntervalDays = 0x7;
+  private static int updateIntervalDays = 7;
   private static int progress = 0;
   private static boolean useDefaultRes = false;
   private static Image mainBackground = null;
   private static Image menuBackground = null;
   private static int menuX = 120;
-  private static int menuWidth = 0x13b;
+  private static int menuWidth = 315;
   private static int gameIndex = -1;
   private static int newGameIndex = -1;
   private static Vector resKeys = new Vector();
@@ -105,7 +105,7 @@ public class GameMenu implements MenuLabels {
     return busy;
   }
 
-  public static void start2(MIDlet midlet) {
+  public static void start(MIDlet midlet) {
     GameMenu.midlet = midlet;
     loadGameInfo();
     log("done");
@@ -217,7 +217,7 @@ public class GameMenu implements MenuLabels {
   }
 
   private static int findTagStart(String data, String tag, int start,
-      boolean flag) {
+      boolean beforeTag) {
     int opos = start;
     int pos = start;
     boolean found = false;
@@ -247,11 +247,11 @@ public class GameMenu implements MenuLabels {
     if (!found) {
       return -1;
     }
-    return flag ? opos : pos + 1;
+    return beforeTag ? opos : pos + 1;
   }
 
   private static int findTagEnd(String data, String tag, int start,
-      boolean flag) {
+      boolean beforeTag) {
     int opos = start;
     int pos = start;
     boolean found = false;
@@ -288,7 +288,7 @@ public class GameMenu implements MenuLabels {
     if (!found) {
       return -1;
     }
-    return flag ? opos : pos + 1;
+    return beforeTag ? opos : pos + 1;
   }
 
   private static String lookupValue(String attrs[], String name) {
@@ -347,10 +347,10 @@ public class GameMenu implements MenuLabels {
     return attrs;
   }
 
-  public static boolean loadGameList(boolean flag) {
+  public static boolean loadGameList(boolean useDefault) {
     progress = 0;//载入进度
     String data = null;
-    if (flag) {//默认分组
+    if (useDefault) {//默认分组
       data = "<root timer=\"7\"><game id=\"0\"><title>\u8054\u673a\u7248</title><name>\u8054\u673a\u7248</name><type>0</type><url>http://203.0.113.10/PullServlet?SPID=SPID_PLACEHOLDER&ServiceID=SERVICEID_PLACEHOLDER&MISC_I=1&MISC_U=http://203.0.113.20/to/l/n_online.jsp?fm=1&offg=2&offb=8&src=2</url><img>http://wap.games.example/data/net/img.png</img><content>\u5168\u7403\u534e\u4eba\u7b2c\u4e00\u4e2a\u65e0\u987b\u6ce8\u518c\u5373\u53ef\u4e0b\u8f7d\u3001\u5b9e\u73b0\u4eba\u673a\u8054\u673a\u53cc\u6a21\u5f0f\u3001\u7ec8\u8eab\u514d\u8d39\u7684\u68cb\u724c\u4f11\u95f2\u624b\u673a\u6e38\u620f\u95e8\u6237\uff01</content></game><game id=\"1\"><title>\u6597\u5730\u4e3b</title><name>\u6597\u5730\u4e3b</name><type>1</type><url>http://203.0.113.10/PullServlet?SPID=SPID_PLACEHOLDER&ServiceID=SERVICEID_PLACEHOLDER&MISC_I=1&MISC_U=http://203.0.113.20/to/l/g_ddz.jsp?fm=1&offg=2&offb=9&src=2&dg=5</url><img>http://wap.games.example/data/ddz/img.png</img><content>\u6d41\u4f20\u4e8e\u5168\u56fd\u5404\u7701\u7684\u4e00\u79cd\u6251\u514b\u6e38\u620f\uff0c\u73a9\u6cd5\u7b80\u5355\uff0c\u5a31\u4e50\u6027\u5f3a\uff0c\u8001\u5c11\u7686\u5b9c\u3002\u7531\u4e09\u4eba\u73a9\u4e00\u526f\u724c\uff0c\u5730\u4e3b\u4e3a\u4e00\u65b9\uff0c\u5176\u4f59\u4e24\u5bb6\u4e3a\u53e6\u4e00\u65b9\uff0c\u53cc\u65b9\u5bf9\u6218\uff0c\u5148\u51fa\u5b8c\u624b\u4e2d\u724c\u7684\u4e00\u65b9\u80dc\u3002</content></game><game id=\"2\"><title>\u9ebb\u5c06</title><name>\u9ebb\u5c06</name><type>1</type><url>http://203.0.113.10/PullServlet?SPID=SPID_PLACEHOLDER&ServiceID=SERVICEID_PLACEHOLDER&MISC_I=1&MISC_U=http://203.0.113.20/to/l/g_mj.jsp?fm=1&offg=2&offb=10&src=2&dg=4</url><img>http://wap.games.example/data/mj/img.png</img><content>\u5177\u6709\u96c6\u76ca\u667a\u6027\u3001\u8da3\u5473\u6027\u3001\u535a\u5f08\u6027\u9b45\u529b\u4e8e\u4e00\u4f53\u7684\u8fd0\u52a8\uff0c\u5185\u6db5\u4e30\u5bcc\u3001\u5e95\u8574\u60a0\u4e45\u3002\u4e3a2\u4eba\u6e38\u620f\uff0c\u5206\u522b\u4e3a\u4e1c\u3001\u5357\uff0c\u95e8\u98ce\u4e1c\u8005\u4e3a\u5e84\u5bb6\uff0c\u5357\u4e3a\u65c1\u5bb6\u3002\u6bcf\u4eba\u624b\u91cc\u629313\u5f20\u724c\uff0c\u901a\u8fc7\u5403\u724c\u3001\u78b0\u724c\u3001\u6760\u724c\u7b49\u65b9\u5f0f\uff0c\u4f7f\u624b\u724c\u6309\u7167\u76f8\u5173\u89c4\u5b9a\u7684\u724c\u578b\u6761\u4ef6\u548c\u724c\u3002</content></game></root>";
     } else {//在线分组
       if (HttpDownloader.
@@ -446,21 +446,21 @@ public class GameMenu implements MenuLabels {
     if (parsed != count) {
       return false;
     }
-    if (!flag) {
+    if (!useDefault) {
       log("saving last update time");
       saveUpdateTime();
       log("saving game info");
       log(saveGameInfo() ? "good" : "bad");
     }
     resetMenu();
-    if (!flag) {
+    if (!useDefault) {
       removeUnusedRes();
       downloadMissingRes(-1, 25, 100);
     }
-    if (!flag) {
+    if (!useDefault) {
       progress = 100;
     }
-    useDefaultRes = flag;
+    useDefaultRes = useDefault;
     try {
       Thread.sleep(100L);
     } catch (Exception ex7) {
@@ -551,10 +551,10 @@ public class GameMenu implements MenuLabels {
         throw new Exception();
       }
       updateIntervalDays = dataInputStream.readInt();
-      if (updateIntervalDays > 0 && updateIntervalDays < 0xf) {
+      if (updateIntervalDays > 0 && updateIntervalDays < 15) {
         long expired = 0L;
         expired = dataInputStream.readLong();
-        expired += updateIntervalDays * 0x18 * 0xe10 * 0x3e8;
+        expired += updateIntervalDays * 24 * 3600 * 1000;
         if (new Date().getTime() < expired) {
           needLoad = false;
         }
@@ -674,7 +674,7 @@ public class GameMenu implements MenuLabels {
     } else if ((anchor & Graphics.BOTTOM) != 0) {
       y -= fontHeight - 1;
     }
-    g.drawString(tmpText, x, y + 0, Graphics.TOP | Graphics.LEFT);
+    g.drawString(tmpText, x, y, Graphics.TOP | Graphics.LEFT);
   }
   
   private static int itemSpacing;
@@ -682,9 +682,9 @@ public class GameMenu implements MenuLabels {
   private static int itemY;
   
   private static void computeLayout() {//初始化布局
-    itemSpacing = (210 - rowHeight * 9) / 10 + 0;
+    itemSpacing = (210 - rowHeight * 9) / 10;
     if (itemSpacing <= 0) {
-      itemSpacing = (210 - rowHeight * 9) / 8 + 0;
+      itemSpacing = (210 - rowHeight * 9) / 8;
     }
     itemX = 100 + (210 - (rowHeight + itemSpacing) * 9 + (itemSpacing)) / 2;
     itemY = 0;
@@ -783,33 +783,33 @@ public class GameMenu implements MenuLabels {
 	}
   }
 
-  public static void drawWrappedText(String tmpText, int caption, int captionX
-      , int width, int textHeight1, int flag, int icon, int flag1, boolean flag2) {
+  public static void drawWrappedText(String tmpText, int x, int y
+      , int width, int height, int spacing, int color, int align, boolean scrollable) {
     hasMoreLines = false;
-    layoutText(tmpText, caption, captionX, width, textHeight1, flag, icon,
-        flag1);
-    if (flag2 && linesPerPage < lineCount) {
+    layoutText(tmpText, x, y, width, height, spacing, color,
+        align);
+    if (scrollable && linesPerPage < lineCount) {
 		hasMoreLines = true;
-		width -= scrollBarWidth + 0;
-		layoutText(tmpText, caption, captionX, width, textHeight1, flag, icon
-			, flag1);
+		width -= scrollBarWidth;
+		layoutText(tmpText, x, y, width, height, spacing, color
+			, align);
     }
   }
 
-  public static void layoutText(String tmpText, int caption, int captionX,
-      int width, int height, int charInterval, int defaultColor, int wordInterval) {
+  public static void layoutText(String tmpText, int x, int y,
+      int width, int height, int spacing, int color, int align) {
     text = tmpText;
-    textColor = defaultColor;
-    textX = caption;
-    textY = captionX;
+    textColor = color;
+    textX = x;
+    textY = y;
     textWidth = width;
     maxLineWidth = 0;
     textHeight = height;
-    textAlign = wordInterval;
+    textAlign = align;
     lineCount = 0;
     scrollOffset = 0;
-    lineSpacing = charInterval;
-    linesPerPage = height / (fontHeight + charInterval);
+    lineSpacing = spacing;
+    linesPerPage = height / (fontHeight + spacing);
     ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
     DataOutputStream dataoutputstream
         = new DataOutputStream(byteArrayOutputStream);
@@ -864,12 +864,12 @@ public class GameMenu implements MenuLabels {
       lineBounds = null;
     }
     int pageLines = linesPerPage;
-    if ((wordInterval & Graphics.VCENTER) != 0) {
+    if ((align & Graphics.VCENTER) != 0) {
       pageLines = (pageLines > lineCount) ? lineCount : pageLines;
     }
     textOffsetY
-        = (height - pageLines * (fontHeight + charInterval)
-        + charInterval)
+        = (height - pageLines * (fontHeight + spacing)
+        + spacing)
         / 2;
     if (maxLineWidth == 0 || maxLineWidth > textWidth) {
       maxLineWidth = textWidth;
@@ -907,7 +907,7 @@ public class GameMenu implements MenuLabels {
     }
 
     if (hasMoreLines && lineCount > 0) {
-      drawScrollBar(g, textX + textWidth + 0 + scrollBarWidth - 1, textY
+      drawScrollBar(g, textX + textWidth + scrollBarWidth - 1, textY
           , textHeight, (scrollOffset * 100 / lineCount) + 1, (linesPerPage * 100 / lineCount));
     }
   }
@@ -1247,8 +1247,8 @@ public class GameMenu implements MenuLabels {
 
       case S_SHOWGAMEINFO: {
         int top = 5;
-        int captionForMenu = 15;
-        drawWrappedText(gameContents[gameIndex], captionForMenu, top
+        int left = 15;
+        drawWrappedText(gameContents[gameIndex], left, top
             , 210, bottomLimit - top
             , 1, 0, 1, true);
         break;
@@ -1394,7 +1394,7 @@ public class GameMenu implements MenuLabels {
   private static byte[] loadRes(String url) {
     log("load res from rms:" + url);
     int resIndex = indexOfRes(url);
-    int divider = -1;
+    int resLength = -1;
     byte res[] = null;
     boolean fail = false;
     if (resIndex >= 0) {
@@ -1405,10 +1405,10 @@ public class GameMenu implements MenuLabels {
         byte data[] = recordStore.getRecord(recordNum);
         ByteArrayInputStream dataInputStream = new ByteArrayInputStream(data);
         url = new DataInputStream(dataInputStream).readUTF();
-        divider = new DataInputStream(dataInputStream).readInt();
+        resLength = new DataInputStream(dataInputStream).readInt();
 
-        res = new byte[divider];
-        System.arraycopy(data, data.length - divider, res, 0, divider);
+        res = new byte[resLength];
+        System.arraycopy(data, data.length - resLength, res, 0, resLength);
         recordStore.closeRecordStore();
         log("load res record " + recordNum + " success");
         return res;

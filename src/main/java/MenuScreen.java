@@ -7,7 +7,7 @@ public class MenuScreen extends Widget {
 
     /** 加入画布时：载入游戏信息和声音设置，再切换到菜单 */
     public void show() {
-        GameMenu.start2(parent.midlet);
+        GameMenu.start(parent.midlet);
         parent.controller.persist(false);
         parent.controller.player.setMuted(parent.controller.state != 0);
         parent.switchScreen(screenIndex);
