@@ -64,11 +64,11 @@ public class TextPanel extends Canvas {
     private static int[] lineBounds = null;
 
     /** 比例小号字体 */
-    public static final Font largeFont =
+    public static final Font proportionalFont =
             Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL);
 
     /** 比例小号字体的高度 */
-    public static int largeFontHeight = largeFont.getHeight();
+    public static int proportionalFontHeight = proportionalFont.getHeight();
 
     
     /**
@@ -130,26 +130,25 @@ public class TextPanel extends Canvas {
         g.fillRect(0, 0, width, height);
 
         g.setColor(0xffffff);
-        g.setColor(0xffffff);
         drawText(g);
 	}
 
 	/** 指定大小、内容显示文字 */
-	public static void showText(String str, int x, int y, int w, int h, int nlines, 
+	public static void showText(String str, int x, int y, int w, int h, int spacing, 
 		int startLine, int align, boolean showSB) {
 		// Reset first so a scrollbar from an earlier call does not survive.
 		showScrollbar = false;
 		// The full-width layout only finds out whether the text overflows. If it does, the text is
 		// laid out again 8 px narrower, which can add lines.
-		layoutText(str, x, y, w, h, nlines, startLine, align);
+		layoutText(str, x, y, w, h, spacing, startLine, align);
 		if (showSB && visibleLines < lineCount) {
 			showScrollbar = true;
-			layoutText(str, x, y, w - scrollbarWidth - 0, h, nlines, startLine, align);
+			layoutText(str, x, y, w - scrollbarWidth, h, spacing, startLine, align);
 		}
 	}
 
 	//layout text to the give width and height
-    public static void layoutText(String str, int x, int y, int w, int h, int nlines,
+    public static void layoutText(String str, int x, int y, int w, int h, int spacing,
             int startLine, int align) {
         //reset data fealds
         text = str;
@@ -161,9 +160,9 @@ public class TextPanel extends Canvas {
         alignFlags = align;
         lineCount = 0;
         topLine = 0;
-        lineSpacing = nlines;	
+        lineSpacing = spacing;	
         // Floor of h over one line slot, e.g. h 240, line height 14 and spacing 2 give 15 lines.
-        visibleLines = h / (lineHeight + nlines);
+        visibleLines = h / (lineHeight + spacing);
         // Each line is written as two ints, start and exclusive end, so the buffer holds 8 bytes
         // per line.
         ByteArrayOutputStream byteBuf = new ByteArrayOutputStream();
@@ -254,7 +253,7 @@ public class TextPanel extends Canvas {
 
         // One spacing is added back because the last line has no gap below it, e.g. h 100 and 3
         // lines of 14 + 2 give (100 - 48 + 2) / 2 = 27.
-        textOffsetY = (h - tmpVisible * (lineHeight + nlines) + lineSpacing) / 2;
+        textOffsetY = (h - tmpVisible * (lineHeight + spacing) + lineSpacing) / 2;
         // Handles the case where maxLineWidth is 0 or wider than the clip.
         if (maxLineWidth == 0 || maxLineWidth > clipWidth) {
             // Keeps the block-centering offset in drawText from going negative, and makes it 0 for
@@ -285,8 +284,8 @@ public class TextPanel extends Canvas {
             int lineWidth= font.stringWidth(line); //当前行的宽度
             
             // Bit 1 of align centers each line within the widest line's width.
-            int _dx = dx + ((alignFlags & 1) != 0 ? (maxLineWidth - lineWidth)/2:0);
-            g.drawString(line, _dx, dy, Graphics.TOP | Graphics.LEFT);
+            int lineX = dx + ((alignFlags & 1) != 0 ? (maxLineWidth - lineWidth)/2:0);
+            g.drawString(line, lineX, dy, Graphics.TOP | Graphics.LEFT);
             dy += (lineHeight + lineSpacing);
         }
         
@@ -295,7 +294,7 @@ public class TextPanel extends Canvas {
             // drawScrollbar subtracts scrollbarWidth again, so the bar starts at clipX + clipWidth
             // - 1, in the strip showText removed. Both values are percentages: topLine 4 of 20
             // lines gives 21, and 8 visible lines give 40.
-            drawScrollbar(g, clipX + clipWidth + 0 + scrollbarWidth - 1, clipY, clipHeight,
+            drawScrollbar(g, clipX + clipWidth + scrollbarWidth - 1, clipY, clipHeight,
                 (topLine  * 100)/lineCount + 1, (visibleLines * 100)/lineCount);
         }
     }
