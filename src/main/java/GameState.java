@@ -12,7 +12,7 @@ public class GameState extends Widget {
 	public static Image[] introImages = null;
 
 	/** 0-设置 1-玩家走棋 2-电脑走棋 3-玩家胜 4-电脑胜 5-返回菜单 */
-	public static int gameTypes = 0;
+	public static int playState = 0;
 
 	/** 各状态的提示文字 */
 	private static final String[] STATUS = {"", "请走棋", "", "你赢了!", "电脑赢了!", ""};
@@ -57,7 +57,7 @@ public class GameState extends Widget {
 		}
 
 		public void reset() {
-			if (gameTypes == 5) {
+			if (playState == 5) {
 				GameCanvas.pendingScreen = 1;
 			}
 		}
@@ -98,7 +98,7 @@ public class GameState extends Widget {
 	public void loadGame() {
 		byte[] data = RecordStorage.loadData();
 		if (data == null) {
-			gameTypes = 0;
+			playState = 0;
 			return;
 		}
 		for (int i = 0; i < 90; i++) {
@@ -107,7 +107,7 @@ public class GameState extends Widget {
 		level = data[90];
 		engine.setDepth(level);
 		selCol = -1;
-		gameTypes = 1;
+		playState = 1;
 	}
 
 	/** 保存棋盘（90字节）和难度 */
@@ -126,9 +126,9 @@ public class GameState extends Widget {
 		int result = Pieces.gameResult(board);
 		if (result != 0) {
 			parent.controller.playSound(1, 1);
-			gameTypes = result + 2;
+			playState = result + 2;
 		} else {
-			gameTypes = next;
+			playState = next;
 		}
 	}
 
@@ -150,10 +150,10 @@ public class GameState extends Widget {
 
 	/** 每帧：电脑走棋，或返回菜单 */
 	public void reset() {
-		if (gameTypes == 2) {
+		if (playState == 2) {
 			engine.search(board);
 			afterMove(1);
-		} else if (gameTypes == 5) {
+		} else if (playState == 5) {
 			GameCanvas.pendingScreen = 1;
 		}
 	}
@@ -163,7 +163,7 @@ public class GameState extends Widget {
 		if (action == -6) {
 			action = Canvas.FIRE;
 		}
-		switch (gameTypes) {
+		switch (playState) {
 		case 0:
 			if (action == Canvas.LEFT || action == Canvas.RIGHT) {
 				playerFirst = !playerFirst;
@@ -174,15 +174,15 @@ public class GameState extends Widget {
 			} else if (action == Canvas.FIRE) {
 				newBoard();
 				engine.setDepth(level);
-				gameTypes = playerFirst ? 1 : 2;
+				playState = playerFirst ? 1 : 2;
 			} else if (action == -7) {
-				gameTypes = 5;
+				playState = 5;
 			}
 			break;
 		case 1:
 			if (action == -7) {
 				saveGame();
-				gameTypes = 5;
+				playState = 5;
 			} else if (action == Canvas.FIRE) {
 				if (Pieces.isBlackPiece(board[cursorRow][cursorCol])) {
 					selCol = cursorCol;
@@ -206,7 +206,7 @@ public class GameState extends Widget {
 		case 3:
 		case 4:
 			if (action == Canvas.FIRE || action == -7) {
-				gameTypes = 5;
+				playState = 5;
 			}
 			break;
 		}
@@ -217,7 +217,7 @@ public class GameState extends Widget {
 		g.setColor(0);
 		g.fillRect(0, 0, 240, 320);
 		int anchor = Graphics.HCENTER | Graphics.TOP;
-		if (gameTypes == 0) {
+		if (playState == 0) {
 			GameMenu.drawText(g, "请选择先走的一方和游戏难度", 120, 100, anchor, 0xffffff);
 			GameMenu.drawText(g, "先走(左右键): " + (playerFirst ? "玩家" : "电脑"), 120, 140, anchor, 0xffffff);
 			GameMenu.drawText(g, "难度(上下键): " + level, 120, 170, anchor, 0xffffff);
@@ -238,7 +238,7 @@ public class GameState extends Widget {
 			}
 			g.setColor(0x0000ff);
 			g.drawRect(BOARD_X + cursorCol * CELL - 2, BOARD_Y + cursorRow * CELL - 2, 27, 27);
-			GameMenu.drawText(g, STATUS[gameTypes], 120, 272, anchor, 0xffffff);
+			GameMenu.drawText(g, STATUS[playState], 120, 272, anchor, 0xffffff);
 		}
 		GameMenu.drawText(g, "确定", 0, 319, Graphics.LEFT | Graphics.BOTTOM, 0xffffff);
 		GameMenu.drawText(g, "返回", 239, 319, Graphics.RIGHT | Graphics.BOTTOM, 0xffffff);

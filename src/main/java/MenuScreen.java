@@ -53,7 +53,7 @@ public class MenuScreen extends Widget {
         GameMenu.nextState = -1;
         switch (item) {
         case 0:	// 新游戏：先进入设置页
-            GameState.gameTypes = 0;
+            GameState.playState = 0;
             GameCanvas.pendingScreen = 0;
             break;
         case 1:	// 继续游戏：没有存档时开始新游戏
@@ -68,7 +68,7 @@ public class MenuScreen extends Widget {
         case 3:	// 帮助
         case 4:	// 关于
             parent.playScreen.textPanel = new TextPanel(10, 10, 220, 300, 240, 320, item - 3);
-            GameState.gameTypes = 0;
+            GameState.playState = 0;
             GameCanvas.pendingScreen = 2;
             break;
         case 5:	// 更多游戏

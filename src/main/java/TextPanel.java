@@ -100,7 +100,7 @@ public class TextPanel extends Canvas {
 
         switch (keyCode) {
         case -7:	// 右软键：切换游戏状态
-            GameState.gameTypes = 5;
+            GameState.playState = 5;
             break;
         // -2 and -1 scroll by one line. topLine stops where the last page is full, e.g. 20 lines
         // with 8 visible allow topLine 0–12.

@@ -16,9 +16,9 @@ public class GameTest {
 
     private void startNewGame() {
         Emulator.chooseMenuItem(0);
-        Emulator.waitFor("the set-up page", () -> Emulator.current() == play && GameState.gameTypes == 0);
+        Emulator.waitFor("the set-up page", () -> Emulator.current() == play && GameState.playState == 0);
         Emulator.key(Emulator.FIRE);
-        assertEquals(1, GameState.gameTypes);
+        assertEquals(1, GameState.playState);
     }
 
     @Test
@@ -28,7 +28,7 @@ public class GameTest {
         expected[5][4] = 14;
         expected[6][4] = 0;
         Emulator.move(4, 6, 4, 5);
-        Emulator.waitFor("the computer's reply", () -> GameState.gameTypes == 1);
+        Emulator.waitFor("the computer's reply", () -> GameState.playState == 1);
 
         int changed = 0;
         for (int row = 0; row < 10; row++) {
@@ -51,7 +51,7 @@ public class GameTest {
         byte[][] before = Emulator.copy(play.board);
         Emulator.move(1, 9, 1, 8);
         assertArrayEquals(before, play.board);
-        assertEquals(1, GameState.gameTypes);
+        assertEquals(1, GameState.playState);
         Emulator.key(Emulator.RIGHT_SOFT);
         Emulator.waitForMenu();
     }
@@ -64,7 +64,7 @@ public class GameTest {
         play.board[9][3] = 8;
         play.board[5][4] = 9;
         Emulator.move(4, 5, 4, 0);
-        assertEquals("player won", 3, GameState.gameTypes);
+        assertEquals("player won", 3, GameState.playState);
         Emulator.key(Emulator.FIRE);
         Emulator.waitForMenu();
 
@@ -75,8 +75,8 @@ public class GameTest {
         play.board[5][4] = 2;
         play.board[6][0] = 14;
         Emulator.move(0, 6, 0, 5);
-        Emulator.waitFor("the computer's reply", () -> GameState.gameTypes != 2);
-        assertEquals("computer won", 4, GameState.gameTypes);
+        Emulator.waitFor("the computer's reply", () -> GameState.playState != 2);
+        assertEquals("computer won", 4, GameState.playState);
         assertEquals(2, play.board[9][4]);
         Emulator.key(Emulator.RIGHT_SOFT);
         Emulator.waitForMenu();

@@ -31,12 +31,12 @@ public class MenuItemsTest {
     public void continueRestoresTheGameLeftWithTheRightSoftKey() throws Exception {
         deleteSavedGame();
         Emulator.chooseMenuItem(0);
-        Emulator.waitFor("the set-up page", () -> Emulator.current() == play && GameState.gameTypes == 0);
+        Emulator.waitFor("the set-up page", () -> Emulator.current() == play && GameState.playState == 0);
         Emulator.key(Emulator.UP);
         int level = play.level;
         Emulator.key(Emulator.FIRE);
         Emulator.move(4, 6, 4, 5);
-        Emulator.waitFor("the computer's reply", () -> GameState.gameTypes == 1);
+        Emulator.waitFor("the computer's reply", () -> GameState.playState == 1);
         byte[][] left = Emulator.copy(play.board);
         Emulator.key(Emulator.RIGHT_SOFT);
         Emulator.waitForMenu();
@@ -45,7 +45,7 @@ public class MenuItemsTest {
 
         Emulator.chooseMenuItem(1);
         Emulator.waitFor("the play screen", () -> Emulator.current() == play);
-        assertEquals(1, GameState.gameTypes);
+        assertEquals(1, GameState.playState);
         assertArrayEquals(left, play.board);
         assertEquals(level, play.level);
         assertEquals(level, play.engine.depth);
@@ -56,10 +56,10 @@ public class MenuItemsTest {
     @Test
     public void continueWithNothingSavedOpensTheSetUpPage() throws Exception {
         deleteSavedGame();
-        GameState.gameTypes = 1;
+        GameState.playState = 1;
         Emulator.chooseMenuItem(1);
         Emulator.waitFor("the play screen", () -> Emulator.current() == play);
-        assertEquals(0, GameState.gameTypes);
+        assertEquals(0, GameState.playState);
         Emulator.key(Emulator.RIGHT_SOFT);
         Emulator.waitForMenu();
     }
@@ -100,7 +100,7 @@ public class MenuItemsTest {
         assertTrue(shownText().startsWith("游戏说明"));
         Emulator.assertWrappedLinesFull(TextPanel.class, "clipWidth");
         Emulator.key(Emulator.RIGHT_SOFT);
-        assertEquals(5, GameState.gameTypes);
+        assertEquals(5, GameState.playState);
         Emulator.waitForMenu();
     }
 
