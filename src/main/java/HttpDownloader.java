@@ -132,22 +132,21 @@ public class HttpDownloader implements MenuLabels {
             return 1;
         }
         HttpDownloader.byteread = 0;
-        final byte[] _d = new byte[512];
+        final byte[] buffer = new byte[512];
         HttpDownloader.data = null;
         int rc = 0;
         final ByteArrayOutputStream bo = new ByteArrayOutputStream();
         try {
             int len = 0;
             while (len != -1) {
-                final int tmpLen = 512;
                 if (HttpDownloader.cancelled) {
                     HttpDownloader.cancelled = false;
                     return 2;
                 }
-                len = HttpDownloader.is.read(_d, 0, tmpLen);
+                len = HttpDownloader.is.read(buffer, 0, buffer.length);
                 yieldThread();
                 if (len > 0) {
-                    bo.write(_d, 0, len);
+                    bo.write(buffer, 0, len);
                     HttpDownloader.byteread += len;
                 }
                 GameMenu.log(new StringBuffer().append("byteread=").append(HttpDownloader.byteread).toString());
@@ -160,7 +159,6 @@ public class HttpDownloader implements MenuLabels {
         try {
             bo.close();
         } catch (IOException ex2) {}
-        Object o = null;
         return rc;
     }
 
